@@ -1,0 +1,45 @@
+package com.zallavan.checkers.game.boards;
+
+/**
+ * The map is read map[row][column], matching the labels, and is 7 by 7. getMap returns this array
+ * itself, not a copy.
+ */
+public class BoardSled extends BoardKind {
+    public final static String NAME = "Sled";
+
+    //           0   1   2   3   4   5   6
+    private final char[][] map = {
+    /* 0 */      {'0','0','X','X','X','0','0'},
+    /* 1 */      {'0','0','X','X','X','0','0'},
+    /* 2 */      {'X','1','1','1','X','X','X'},
+    /* 3 */      {'X','1','1','1','1','X','X'},
+    /* 4 */      {'X','1','1','1','1','1','X'},
+    /* 5 */      {'0','0','X','X','X','0','0'},
+    /* 6 */      {'0','0','X','X','X','0','0'}
+    };
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public String getImageResource() {
+        return "sled";
+    }
+
+    @Override
+    char[][] getMap() {
+        return map;
+    }
+
+    @Override
+    public int getMode() {
+        return 5;
+    }
+
+    @Override
+    public String getAchievement() {
+        return "com.pegdroid.englishstandard";
+    }
+}
