@@ -22,6 +22,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.sromku.simple.fb.SimpleFacebook;
+import com.zallavan.checkers.game.EngineBoard;
+import com.zallavan.checkers.game.WorldController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -168,6 +170,25 @@ public class GameDriver {
             }
         });
         done.await(5, TimeUnit.SECONDS);
+    }
+
+    /** The screen point at the centre of a board cell (column, row from the top) in the running game. */
+    public float[] cell(int column, int row) throws Exception {
+        WorldController controller = field(game().getScreen(), "worldController");
+        EngineBoard board = field(controller, "engineBoard");
+        float distance = board.getXCoordFromBoardX(1) - board.getXCoordFromBoardX(0);
+        float x = board.getXCoordFromBoardX(column) + distance / 2.1f;
+        float y = board.getYCoordFromBoardY(controller.mBoard.getHeight() - 1 - row) + distance / 2.1f;
+        // The board's viewport is 60 units wide in portrait, with y growing upward.
+        float scale = graphics.getWidth() / 60f;
+        return new float[] {x * scale, graphics.getHeight() - y * scale};
+    }
+
+    /** Drags the peg of one cell to another. */
+    public void jump(int fromColumn, int fromRow, int toColumn, int toRow) throws Exception {
+        float[] from = cell(fromColumn, fromRow);
+        float[] to = cell(toColumn, toRow);
+        drag(from[0], from[1], to[0], to[1]);
     }
 
     @SuppressWarnings("unchecked")

@@ -24,6 +24,12 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
+    /** No ad is ever loaded, so the banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
+
     public void resume() {
     }
 
