@@ -9,9 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -21,15 +21,11 @@ public class StartTest {
     @Test
     public void opensOnTheMenu() throws Exception {
         GameDriver driver = GameDriver.start();
+        System.out.println("Menu: " + driver.texts());
         assertTrue(driver.game().getScreen() instanceof MenuScreen);
-        List<String> shown = new ArrayList<String>();
-        for (String text : driver.texts()) {
-            shown.add(text);
-        }
-        System.out.println("Menu: " + shown);
-        assertEquals(3, shown.size());
-        assertEquals("Start", shown.get(0));
-        assertEquals("Options", shown.get(1));
-        assertEquals("Facebook", shown.get(2));
+        assertEquals(Arrays.asList("Start", "Options", "Facebook"), driver.texts());
+        // The empty banner leaves the whole screen to the game.
+        assertEquals(1920, driver.graphics.getHeight());
+        assertEquals("{screenName=Main, type=screenview}", ShadowLog.getLogsForTag("Tracker").get(0).msg);
     }
 }
