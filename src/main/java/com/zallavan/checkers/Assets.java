@@ -17,8 +17,7 @@ public class Assets implements Disposable {
 
     public AssetBack back;
     public AssetArrow arrow;
-    public AssetBall ball;
-    public AssetHole hole;
+    public AssetBoard board;
     public AssetSounds sounds;
 
     private Assets() {
@@ -40,18 +39,12 @@ public class Assets implements Disposable {
         }
     }
 
-    public class AssetBall {
+    public class AssetBoard {
         public final AtlasRegion ball;
-
-        public AssetBall(TextureAtlas atlas) {
-            ball = atlas.findRegion("ball");
-        }
-    }
-
-    public class AssetHole {
         public final AtlasRegion hole;
 
-        public AssetHole(TextureAtlas atlas) {
+        public AssetBoard(TextureAtlas atlas) {
+            ball = atlas.findRegion("ball");
             hole = atlas.findRegion("hole");
         }
     }
@@ -73,8 +66,7 @@ public class Assets implements Disposable {
         TextureAtlas atlas = assetManager.get(Constants.TEXTURE_ATLAS_OBJECTS);
         back = new AssetBack(atlas);
         arrow = new AssetArrow(atlas);
-        ball = new AssetBall(atlas);
-        hole = new AssetHole(atlas);
+        board = new AssetBoard(atlas);
         sounds = new AssetSounds(assetManager);
     }
 

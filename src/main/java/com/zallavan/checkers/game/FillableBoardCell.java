@@ -60,7 +60,7 @@ public class FillableBoardCell extends BoardCell {
 
     @Override
     public void render(SpriteBatch batch) {
-        batch.draw(Assets.instance.hole.hole, x, y, mSize, mSize);
+        batch.draw(Assets.instance.board.hole, x, y, mSize, mSize);
         if (mBall != null) {
             mBall.render(batch);
         }

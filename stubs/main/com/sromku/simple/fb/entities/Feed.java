@@ -2,62 +2,48 @@
 package com.sromku.simple.fb.entities;
 
 public class Feed {
-    private final String message;
-    private final String name;
-    private final String caption;
-    private final String description;
-    private final String picture;
-    private final String link;
-
-    private Feed(Builder b) {
-        this.message = b.message;
-        this.name = b.name;
-        this.caption = b.caption;
-        this.description = b.description;
-        this.picture = b.picture;
-        this.link = b.link;
-    }
+    private String message;
+    private String name;
+    private String caption;
+    private String description;
+    private String picture;
+    private String link;
 
     public static class Builder {
-        private String message;
-        private String name;
-        private String caption;
-        private String description;
-        private String picture;
-        private String link;
+        private final Feed feed = new Feed();
 
         public Builder setMessage(String message) {
-            this.message = message;
+            feed.message = message;
             return this;
         }
 
         public Builder setName(String name) {
-            this.name = name;
+            feed.name = name;
             return this;
         }
 
         public Builder setCaption(String caption) {
-            this.caption = caption;
+            feed.caption = caption;
             return this;
         }
 
         public Builder setDescription(String description) {
-            this.description = description;
+            feed.description = description;
             return this;
         }
 
         public Builder setPicture(String picture) {
-            this.picture = picture;
+            feed.picture = picture;
             return this;
         }
 
         public Builder setLink(String link) {
-            this.link = link;
+            feed.link = link;
             return this;
         }
 
         public Feed build() {
-            return new Feed(this);
+            return feed;
         }
     }
 }

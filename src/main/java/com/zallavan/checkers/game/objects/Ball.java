@@ -12,6 +12,6 @@ public class Ball extends AbstractGameObject {
 
     @Override
     public void render(SpriteBatch batch) {
-        batch.draw(Assets.instance.ball.ball, position.x, position.y, dimension.x, dimension.y);
+        batch.draw(Assets.instance.board.ball, position.x, position.y, dimension.x, dimension.y);
     }
 }
