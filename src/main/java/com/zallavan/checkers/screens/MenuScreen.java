@@ -710,9 +710,9 @@ public class MenuScreen extends AbstractGameScreen {
 	}
 
 	/**
-	 * Runs at most one fetch at a time. The updating flag is set here and cleared only in
-	 * onChallengesReceived, so while it is set every further call does nothing, whatever its
-	 * rebuild argument.
+	 * Runs at most one fetch at a time. The updating flag is set here and cleared when the fetch
+	 * is answered, so while it is set every further call does nothing, whatever its rebuild
+	 * argument.
 	 */
 	private void updateChallenges(final boolean rebuild) {
 		if (!updating) {
@@ -724,6 +724,7 @@ public class MenuScreen extends AbstractGameScreen {
 
 					@Override
 					public void onFailure() {
+						updating = false;
 						game.getTools()
 								.makeToast(game.getBundle().get("GetChallengesFailed"));
 					}
