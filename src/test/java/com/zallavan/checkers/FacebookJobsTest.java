@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.AppRequest;
@@ -83,7 +82,7 @@ public class FacebookJobsTest {
     public void acceptAChallenge() throws Exception {
         GameDriver d = loggedIn("Lizard-6-00:10");
         d.tap("Facebook (1)");
-        d.tap(label(d, "Player"));
+        d.tap(d.label("Player"));
         assertTrue(requests(d).isEmpty());
         assertEquals("Lizard", board(d));
         d.jump(2, 3, 4, 3);
@@ -119,7 +118,7 @@ public class FacebookJobsTest {
         GameDriver d = GameDriver.start();
         new BoardClassic().saveDump("00XXX0000XXX00XXX1XXXXXX1XXXXXXXXXX00XXX0000XXX00", 30, 90);
         d.tap("Start");
-        d.tap(label(d, BoardClassic.NAME));
+        d.tap(d.label(BoardClassic.NAME));
         d.tap("Yes");
         d.jump(3, 2, 3, 4);
         d.drag(540, 960, 540, 960);
@@ -163,7 +162,7 @@ public class FacebookJobsTest {
         GameDriver d = GameDriver.start();
         String message = d.game().getBundle().get("UnlockMessage");
         d.tap("Start");
-        d.tap(label(d, "Square"));
+        d.tap(d.label("Square"));
         assertTrue(d.texts().contains(message));
         d.tap("Back");
         Thread.sleep(500);
@@ -171,16 +170,16 @@ public class FacebookJobsTest {
         assertFalse(d.texts().contains(message));
         assertFalse(BoardKind.isUnlocked("Square"));
 
-        d.tap(label(d, "Square"));
+        d.tap(d.label("Square"));
         d.tap("Video");
         assertEquals("show", ShadowLog.getLogsForTag("AdColonyVideoAd").get(0).msg);
         assertTrue(BoardKind.isUnlocked("Square"));
 
-        d.tap(label(d, "AirPlane"));
+        d.tap(d.label("AirPlane"));
         d.tap("Facebook");
         d.frames(2);
         assertTrue(BoardKind.isUnlocked("AirPlane"));
-        d.tap(label(d, "AirPlane"));
+        d.tap(d.label("AirPlane"));
         assertEquals("AirPlane", board(d));
     }
 
@@ -244,14 +243,6 @@ public class FacebookJobsTest {
         return res;
     }
 
-    static Label label(GameDriver d, String text) {
-        for (Actor a : d.actors(d.stage().getRoot(), new ArrayList<Actor>())) {
-            if (a instanceof Label && ((Label) a).getText().toString().equals(text)) {
-                return (Label) a;
-            }
-        }
-        throw new AssertionError("No label " + text + " in " + d.texts());
-    }
 
     /** The delete buttons of the challenge rows: buttons set in a row button. */
     static List<Button> deleteButtons(GameDriver d) {

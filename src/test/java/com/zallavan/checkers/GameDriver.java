@@ -123,6 +123,15 @@ public class GameDriver {
         throw new AssertionError("No button " + text + " in " + texts());
     }
 
+    public Label label(String text) {
+        for (Actor a : actors(stage().getRoot(), new ArrayList<Actor>())) {
+            if (a instanceof Label && ((Label) a).getText().toString().equals(text)) {
+                return (Label) a;
+            }
+        }
+        throw new AssertionError("No label " + text + " in " + texts());
+    }
+
     public void tap(String text) {
         tap(find(text));
     }

@@ -17,7 +17,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zallavan.checkers.game.EngineBoard;
@@ -46,18 +45,10 @@ public class GameJobsTest {
     /** Two pegs on row 3 at columns 1 and 2: one jump left, then a stall with one ball. */
     static final String NEAR_END = "00XXX0000XXX00XXXXXXXX11XXXXXXXXXXX00XXX0000XXX00";
 
-    static Label label(GameDriver d, String text) {
-        for (Actor a : d.actors(d.stage().getRoot(), new ArrayList<Actor>())) {
-            if (a instanceof Label && ((Label) a).getText().toString().equals(text)) {
-                return (Label) a;
-            }
-        }
-        throw new AssertionError("No label " + text + " in " + d.texts());
-    }
 
     /** The board list's row of a board: [row, image, text table, name, best result, saved icon]. */
     static List<Actor> row(GameDriver d, String name) {
-        Actor row = label(d, name);
+        Actor row = d.label(name);
         while (!(row instanceof Button)) {
             row = row.getParent();
         }
@@ -77,7 +68,7 @@ public class GameJobsTest {
         if (d.texts().contains("Start")) {
             d.tap("Start");
         }
-        d.tap(label(d, CLASSIC));
+        d.tap(d.label(CLASSIC));
         if (answer != null) {
             d.tap(answer);
         }
