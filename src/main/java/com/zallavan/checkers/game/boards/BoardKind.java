@@ -15,7 +15,6 @@ import java.util.Map;
  * whether it is unlocked.
  */
 public abstract class BoardKind {
-    private static final String SAVED = ".saved";
     private static final String DUMP = ".dump";
     private static final String SCORE = ".score";
     private static final String TIME = ".time";
@@ -65,7 +64,6 @@ public abstract class BoardKind {
 
     public void saveDump(String dump, long score, long seconds) {
         Preferences prefs = getPrefs();
-        prefs.putBoolean(getName() + SAVED, true);
         prefs.putString(getName() + DUMP, dump);
         prefs.putLong(getName() + SCORE, score);
         prefs.putLong(getName() + TIME, seconds);
@@ -100,7 +98,6 @@ public abstract class BoardKind {
 
     public void delete() {
         Preferences prefs = getPrefs();
-        prefs.remove(getName() + SAVED);
         prefs.remove(getName() + DUMP);
         prefs.remove(getName() + SCORE);
         prefs.remove(getName() + TIME);
@@ -108,7 +105,7 @@ public abstract class BoardKind {
     }
 
     public static boolean isSaved(String name) {
-        return getPrefs().getBoolean(name + SAVED, false);
+        return getPrefs().contains(name + DUMP);
     }
 
     public void saveRecord(long score, long seconds) {
