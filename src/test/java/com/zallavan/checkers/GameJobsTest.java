@@ -17,6 +17,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zallavan.checkers.game.EngineBoard;
@@ -174,8 +175,10 @@ public class GameJobsTest {
             assertEquals(i == 0 ? 1f : 0.5f, saved.getColor().a, 0);
             assertEquals(i == 0 ? 1f : 0.8f, row.getColor().r, 0);
         }
-        assertTrue(d.texts().contains("Best, balls left: 2"));
         assertTrue(d.texts().contains("Best, balls left: 24"));
+        // The skin's font has its own GUI size: a scaled-down label stays readable.
+        Label best = d.label("Best, balls left: 2");
+        assertTrue(best.getStyle().font.getCapHeight() * best.getFontScaleY() >= 16);
     }
 
     @Test
@@ -183,7 +186,8 @@ public class GameJobsTest {
         GameDriver d = GameDriver.start();
         EngineBoard board = openClassic(d, null);
         assertEquals(START, board.serialize());
-        assertTrue(d.texts().contains("Drag a peg over its neighbour into an empty hole"));
+        Label tutorial = d.label("Drag a peg over a neighbour into a free hole");
+        assertTrue(tutorial.getPrefWidth() <= Constants.VIEWPORT_GUI_WIDTH);
         String time = timer(d);
         d.jump(3, 1, 0, 0);
         assertEquals(START, board.serialize());
