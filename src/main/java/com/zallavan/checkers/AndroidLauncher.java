@@ -164,6 +164,13 @@ public class AndroidLauncher extends AndroidApplication {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A link that reaches the running activity is seen by the next onResume.
+        setIntent(intent);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The SimpleFacebook instance is tied to the current activity, so it is re-fetched on
@@ -184,6 +191,8 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             });
         }
+        // A link is handled once; later resumes of the same intent stay where the player is.
+        getIntent().setData(null);
         created = false;
         AdColony.resume(this);
     }

@@ -53,8 +53,9 @@ public class AndroidPlatformTools implements PlatformTools {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The event carries only a label; no category or action is set.
-                mTracker.send(new HitBuilders.EventBuilder()
+                // Event hits need a category and an action: the game's events go under one
+                // category, with the event name as action and label.
+                mTracker.send(new HitBuilders.EventBuilder("Game", label)
                         .setLabel(label)
                         .build());
             }

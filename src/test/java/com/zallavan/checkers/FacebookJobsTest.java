@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -106,6 +107,12 @@ public class FacebookJobsTest {
     public void deleteAChallenge() throws Exception {
         GameDriver d = loggedIn("Square-3-01:30");
         d.tap("Facebook (1)");
+        // A press that slides off the button deletes nothing.
+        Vector2 p = deleteButtons(d).get(0).localToStageCoordinates(new Vector2(10, 10));
+        d.stage().stageToScreenCoordinates(p);
+        d.drag(p.x, p.y, p.x, p.y + 400);
+        d.frames(1);
+        assertEquals(1, requests(d).size());
         d.tap(deleteButtons(d).get(0));
         d.frames(1);
         assertTrue(requests(d).isEmpty());
@@ -150,8 +157,13 @@ public class FacebookJobsTest {
         invite(d, "Square-3-01:30");
         d.key(KeyEvent.KEYCODE_BACK);
         assertTrue(d.texts().contains("Start"));
+        // The link it was started with is handled once: a later resume stays on the menu.
         d.pause();
         d.controller.resume();
+        d.frames(3);
+        assertTrue(d.texts().contains("Start"));
+        d.pause();
+        d.controller.newIntent(new Intent(Intent.ACTION_VIEW, LINK)).resume();
         d.frames(3);
         assertTrue(d.texts().contains("3 balls left in 01:30"));
     }
@@ -196,8 +208,8 @@ public class FacebookJobsTest {
         render.join();
         d.frames(1);
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowLog.getLogsForTag("Tracker").stream()
-                .anyMatch(l -> l.msg.contains("label=AcceptedChallenge Square")));
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains(
+                "category=Game, action=AcceptedChallenge Square, label=AcceptedChallenge Square")));
         Intent store = shadowOf(d.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.zallavan.checkers", store.getDataString());

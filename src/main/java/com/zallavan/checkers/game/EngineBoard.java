@@ -158,7 +158,7 @@ public class EngineBoard {
 
         for (int i = 0; i < mBoard.length; ++i) {
 
-            for (int j = 0; j < mBoard.length; ++j) {
+            for (int j = 0; j < mBoard[i].length; ++j) {
 
                 float screenX = getXCoordFromBoardX(i);
                 float screenY = getYCoordFromBoardY(mHeight - 1 - j);
@@ -181,8 +181,8 @@ public class EngineBoard {
             mBoard[i] = new BoardCell[height];
         }
 
-        for (int i = 0; i < width; ++i) {
-            for (int j = 0; j < height; ++j) {
+        for (int i = 0; i < height; ++i) {
+            for (int j = 0; j < width; ++j) {
                 char c = dump.charAt(i*width + j);
                 mBoard[j][i] = fillCellFromChar(j, i, c);
             }
@@ -453,8 +453,8 @@ public class EngineBoard {
 
         StringBuffer res = new StringBuffer();
 
-        for (int i = 0; i < mBoard.length; ++i) {
-            for (int j = 0; j < mBoard[i].length; ++j) {
+        for (int i = 0; i < mBoard[0].length; ++i) {
+            for (int j = 0; j < mBoard.length; ++j) {
                 res.append(mBoard[j][i].getEncoding());
             }
         }

@@ -112,6 +112,7 @@ public class WorldRenderer implements Disposable {
 	@Override
 	public void dispose () {
 		batch.dispose();
+        stage.dispose();
         skinPegdroid.dispose();
 	}
 

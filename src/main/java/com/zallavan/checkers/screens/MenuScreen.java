@@ -6,8 +6,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -411,16 +409,15 @@ public class MenuScreen extends AbstractGameScreen {
 
 			final Button button = res;
 			Button delete = new Button(skinPegdroid, "delete");
-			delete.addListener(new EventListener() {
+			delete.addListener(new ChangeListener() {
 				@Override
-				public boolean handle(Event event) {
+				public void changed(ChangeEvent event, Actor actor) {
 					// Disabling the row makes its ChangeListener below ignore clicks. This keeps a
 					// removed challenge from being accepted while the list reloads.
 					button.setDisabled(true);
 					game.getFacebook().removeChallenge(c);
 					updateChallenges(false);
 					setToChallengesWhenLoaded = true;
-					return true;
 				}
 			});
 

@@ -69,6 +69,14 @@ public class EngineBoardTest {
     }
 
     @Test
+    public void boardsWiderThanTallBuildResizeAndSave() {
+        EngineBoard b = board(false);
+        b.buildFromString("1X0X11", 3, 2);
+        b.resize(60, 80);
+        assertEquals("1X0X11", b.serialize());
+    }
+
+    @Test
     public void stallOnlyWhenNoJumpIsLeft() throws Exception {
         // One jump each: left from the right edge, right from the left edge, down from the top,
         // up from the bottom; then the landings are taken or no holes.

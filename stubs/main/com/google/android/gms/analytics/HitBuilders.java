@@ -15,7 +15,14 @@ public class HitBuilders {
     }
 
     public static class EventBuilder {
+        private final String category;
+        private final String action;
         private String label;
+
+        public EventBuilder(String category, String action) {
+            this.category = category;
+            this.action = action;
+        }
 
         public EventBuilder setLabel(String label) {
             this.label = label;
@@ -25,6 +32,8 @@ public class HitBuilders {
         public Map<String, String> build() {
             Map<String, String> hit = new LinkedHashMap<String, String>();
             hit.put("type", "event");
+            hit.put("category", category);
+            hit.put("action", action);
             hit.put("label", label);
             return hit;
         }
