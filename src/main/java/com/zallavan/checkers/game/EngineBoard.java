@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Timer;
 import com.zallavan.checkers.Assets;
 import com.zallavan.checkers.ChallengeRequest;
+import com.zallavan.checkers.Constants;
 import com.zallavan.checkers.PegDroid;
 import com.zallavan.checkers.exceptions.CantFillException;
 import com.zallavan.checkers.game.boards.BoardKind;
@@ -98,9 +99,9 @@ public class EngineBoard {
         mBoardKind = boardKind;
         mGame = game;
 
-        Preferences prefs = Gdx.app.getPreferences("com.zallavan.peggers.prefs");
-        mAudioEnabled =  prefs.getBoolean("com.zallavan.peggers.audio", true);
-        mVibrationEnabled =  prefs.getBoolean("com.zallavan.peggers.vibration", true);
+        Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES_NAME);
+        mAudioEnabled =  prefs.getBoolean(Constants.PREFERENCES_AUDIO, true);
+        mVibrationEnabled =  prefs.getBoolean(Constants.PREFERENCES_VIBRATION, true);
 
         // Sizes must be computed before the cells are built, since each cell takes its position
         // and mBallSize from them. mHeight must already be set for the vertical padding.

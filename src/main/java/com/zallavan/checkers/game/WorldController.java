@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.zallavan.checkers.ChallengeRequest;
+import com.zallavan.checkers.Constants;
 import com.zallavan.checkers.PegDroid;
 import com.zallavan.checkers.exceptions.CantFillException;
 import com.zallavan.checkers.game.boards.BoardKind;
@@ -25,7 +26,7 @@ public class WorldController {
         mGame = game;
         // A save is resumed only when mustLoad is set and one loads; otherwise the initial layout
         // is used.
-        engineBoard = new EngineBoard(60f, 80f, board, mustLoad, 0, mGame);
+        engineBoard = new EngineBoard(Constants.CAMERA_WIDTH, Constants.CAMERA_HEIGHT, board, mustLoad, 0, mGame);
     }
 
     public void resize(float innerWidth, float heigth) {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.zallavan.checkers.Assets;
+import com.zallavan.checkers.Constants;
 import com.zallavan.checkers.PegDroid;
 
 /**
@@ -46,19 +47,19 @@ public class WorldRenderer implements Disposable {
 		batch = new SpriteBatch();
 		// The world is 60 by 80 units, centred so (0,0) is its bottom-left corner. ExtendViewport
 		// keeps at least that much in view and may widen one axis.
-		camera = new OrthographicCamera(60.0f, 80.0f);
+		camera = new OrthographicCamera(Constants.CAMERA_WIDTH, Constants.CAMERA_HEIGHT);
 		camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0);
-        mViewPort = new ExtendViewport(60.0f, 80.0f, camera);
+        mViewPort = new ExtendViewport(Constants.CAMERA_WIDTH, Constants.CAMERA_HEIGHT, camera);
         camera.update();
-        cameraGUI = new OrthographicCamera(1080, 1920);
+        cameraGUI = new OrthographicCamera(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT);
         cameraGUI.position.set(0, 0, 0);
         cameraGUI.update();
 
         // The UI stage has its own 1080 by 1920 virtual viewport, separate from both cameras.
-        stage = new Stage(new ExtendViewport(1080, 1920));
+        stage = new Stage(new ExtendViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT));
         skinPegdroid = new Skin(
-                Gdx.files.internal("images/pegdroid-ui.json"),
-                new TextureAtlas("images/pegdroid-ui.pack"));
+                Gdx.files.internal(Constants.SKIN_PEGDROID_UI),
+                new TextureAtlas(Constants.TEXTURE_ATLAS_UI));
 
         stage.clear();
         worldController.setCamera(camera, stage, skinPegdroid);
@@ -98,10 +99,10 @@ public class WorldRenderer implements Disposable {
 	public void resize(int width, int height) {
         // update the board viewport
         mViewPort.update(width, height, true);
-        cameraGUI.viewportHeight = 1920;
+        cameraGUI.viewportHeight = Constants.VIEWPORT_GUI_HEIGHT;
         // Height stays 1920 and width follows the screen aspect. A 1080x1920 screen gives 1080 and
         // 1080x2400 gives 864. A height of 0 gives Infinity.
-        cameraGUI.viewportWidth = (1920.0f / height) * width;
+        cameraGUI.viewportWidth = (Constants.VIEWPORT_GUI_HEIGHT / height) * width;
         cameraGUI.update();
         // update the game table viewport
 		worldController.resize(camera.viewportWidth, camera.viewportHeight);

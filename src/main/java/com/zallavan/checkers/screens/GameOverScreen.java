@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.zallavan.checkers.ChallengeRequest;
+import com.zallavan.checkers.Constants;
 import com.zallavan.checkers.PegDroid;
 import com.zallavan.checkers.game.boards.BoardKind;
 
@@ -99,8 +100,8 @@ public class GameOverScreen extends AbstractGameScreen {
 	@Override
 	public void show() {
 		// The stage must exist before rebuildStage, which clears it and adds the layers.
-		stage = new Stage(new ExtendViewport(1080f,
-				1920f)) {
+		stage = new Stage(new ExtendViewport(Constants.VIEWPORT_GUI_WIDTH,
+				Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean keyUp(int keyCode) {
 				// Unlike the buttons, this path calls showInterstitial without checking
@@ -137,8 +138,8 @@ public class GameOverScreen extends AbstractGameScreen {
 	}
 
 	private void rebuildStage() {
-		skinPegdroid = new Skin(Gdx.files.internal("images/pegdroid-ui.json"),
-				new TextureAtlas("images/pegdroid-ui.pack"));
+		skinPegdroid = new Skin(Gdx.files.internal(Constants.SKIN_PEGDROID_UI),
+				new TextureAtlas(Constants.TEXTURE_ATLAS_UI));
 
 		// Build all layers
 		Table layerBackground = buildBackgroundLayer();

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.zallavan.checkers.ChallengeRequest;
+import com.zallavan.checkers.Constants;
 import com.zallavan.checkers.PegDroid;
 import com.zallavan.checkers.game.boards.BoardKind;
 
@@ -83,7 +84,7 @@ public class MenuScreen extends AbstractGameScreen {
 		if (mStatus != Status.MENU) {
 			Gdx.input.setCatchBackKey(true);
 		}
-		skinPegdroid = new Skin(Gdx.files.internal("images/pegdroid-ui.json"), new TextureAtlas("images/pegdroid-ui.pack"));
+		skinPegdroid = new Skin(Gdx.files.internal(Constants.SKIN_PEGDROID_UI), new TextureAtlas(Constants.TEXTURE_ATLAS_UI));
 	}
 
 	@Override
@@ -118,8 +119,8 @@ public class MenuScreen extends AbstractGameScreen {
 	public void show() {
 		// The virtual size is 1080 x 1920. ExtendViewport keeps that minimum and extends one axis
 		// to fit other aspect ratios.
-		stage = new Stage(new ExtendViewport(1080.0f,
-											 1920.0f)) {
+		stage = new Stage(new ExtendViewport(Constants.VIEWPORT_GUI_WIDTH,
+											 Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			 public boolean keyUp(int keycode) {
 				// BACK and ESCAPE on the main menu show an interstitial and exit. From any other
@@ -286,9 +287,9 @@ public class MenuScreen extends AbstractGameScreen {
 
 	private Table buildOptionsControl() {
 
-		final Preferences prefs = Gdx.app.getPreferences("com.zallavan.peggers.prefs");
-		final boolean audio = prefs.getBoolean("com.zallavan.peggers.audio", true);
-		final boolean vibration = prefs.getBoolean("com.zallavan.peggers.vibration", true);
+		final Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES_NAME);
+		final boolean audio = prefs.getBoolean(Constants.PREFERENCES_AUDIO, true);
+		final boolean vibration = prefs.getBoolean(Constants.PREFERENCES_VIBRATION, true);
 
 		Table layer = new Table();
 		layer.setFillParent(true);
@@ -315,7 +316,7 @@ public class MenuScreen extends AbstractGameScreen {
 						// The toggle writes the inverse of the value read when this layer was
 						// built. The rebuild then reads the stored value again and swaps the
 						// button text. Both settings default to true.
-						prefs.putBoolean("com.zallavan.peggers.audio", !audio);
+						prefs.putBoolean(Constants.PREFERENCES_AUDIO, !audio);
 						prefs.flush();
 						rebuildStage();
 					}
@@ -328,7 +329,7 @@ public class MenuScreen extends AbstractGameScreen {
 
 					@Override
 					public void changed(ChangeEvent event, Actor actor) {
-						prefs.putBoolean("com.zallavan.peggers.vibration", !vibration);
+						prefs.putBoolean(Constants.PREFERENCES_VIBRATION, !vibration);
 						prefs.flush();
 						rebuildStage();
 					}
