@@ -9,10 +9,10 @@ import com.zallavan.checkers.ChallengeRequest;
 public interface FacebookSdk {
 	void getChallenges(FbListener listener);
 	void loginToFacebook(FbListener listener);
-	void sendScore(String score, long amount, String sessionKey);
-	void promoteOnFeed(FbListener listener, String caption, String description, String rel);
-	void challengeFriends(String challengeTitle, String challengeMessage);
-	void challengeUser(String challengeTitle, String challengeMessage, String challengeSender);
+	void sendScore(String level, long score, String timeElapsed);
+	void promoteOnFeed(FbListener listener, String message, String caption, String description);
+	void challengeFriends(String message, String data);
+	void challengeUser(String userId, String message, String data);
 	void removeChallenge(ChallengeRequest challenge);
 	boolean isLoggedIn();
 }

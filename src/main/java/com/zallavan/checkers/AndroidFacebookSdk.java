@@ -43,9 +43,9 @@ public class AndroidFacebookSdk implements FacebookSdk {
      */
     private Handler mHandler = new Handler();
 
-    public AndroidFacebookSdk(Context c, AndroidApplication applicatoin){
+    public AndroidFacebookSdk(Context c, AndroidApplication application){
         this.mContext = c;
-        this.mLibgdxApp = applicatoin;
+        this.mLibgdxApp = application;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AndroidFacebookSdk implements FacebookSdk {
      * cancel and exceptions are dropped.
      */
     @Override
-    public void challengeFriends(final String caption, final String description) {
+    public void challengeFriends(final String message, final String data) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -144,7 +144,7 @@ public class AndroidFacebookSdk implements FacebookSdk {
                         Toast.makeText(mContext, "Failed to challenge friends", Toast.LENGTH_SHORT).show();
                     }
                 };
-                mSimpleFacebook.invite(caption, onInviteListener, description);
+                mSimpleFacebook.invite(message, onInviteListener, data);
             }
         });
     }
@@ -265,7 +265,7 @@ public class AndroidFacebookSdk implements FacebookSdk {
      * Invites a single user by id; all outcomes, including failure, are ignored.
      */
     @Override
-    public void challengeUser(final String userID, final String caption, final String description) {
+    public void challengeUser(final String userId, final String message, final String data) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -291,7 +291,7 @@ public class AndroidFacebookSdk implements FacebookSdk {
 
                     }
                 };
-                mSimpleFacebook.invite(userID, caption, l, description);
+                mSimpleFacebook.invite(userId, message, l, data);
             }
         });
     }
