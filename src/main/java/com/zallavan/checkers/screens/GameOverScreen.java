@@ -46,18 +46,18 @@ public class GameOverScreen extends AbstractGameScreen {
 	private ChallengeRequest mChallenge;
 	private Stage stage;
 
-	public GameOverScreen(PegDroid game, BoardKind board, long logicScore,
+	public GameOverScreen(PegDroid game, BoardKind board, long remainingBalls,
 			long time, boolean isRecord, ChallengeRequest challengeRequest) {
 		super(game);
 		this.mBoard = board;
-		this.mScore = logicScore;
+		this.mScore = remainingBalls;
 		this.mTime = time;
 		this.mIsRecord = isRecord;
 		this.mChallenge = challengeRequest;
 
 		// Unlock the next board if no challenge is set and the score is good enough
 		if (mChallenge == null && board.getBoardToUnlock() != null
-				&& logicScore <= 6 && !BoardKind.isUnlocked(board.getBoardToUnlock())) {
+				&& remainingBalls <= 6 && !BoardKind.isUnlocked(board.getBoardToUnlock())) {
 			BoardKind.unlock(board.getBoardToUnlock());
 			mUnlock = true;
 		}
